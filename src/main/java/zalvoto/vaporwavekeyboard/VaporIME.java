@@ -66,6 +66,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
     public static final String MY_PREFS_SUPPORT_GIF = "MyPrefsGif";
     public static final String MY_PREFS_SUPPORT_IMG = "MyPrefsImg";
     public static final String MY_PREFS_SIZE = "MyPrefsSize";
+    public static final String MY_PREFS_POSTS = "MyPrefsPosts";
 
     public static String CURRENT_PACKAGE;
     SharedPreferences.Editor editor;
@@ -429,7 +430,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
         pagina = 1;
         listaPosts.clear();
         previousTotal=0;
-        url="https://posts.example/webservice.php?pagina=";
+        url=prefs.getString(MY_PREFS_POSTS, "https://posts.example/webservice.php")+"?pagina=";
         fillListaOpcoes();
     }
 
@@ -439,7 +440,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
         pagina = 1;
         listaPosts.clear();
         previousTotal=0;
-        url="https://posts.example/webservice.php?sogifs=true&pagina=";
+        url=prefs.getString(MY_PREFS_POSTS, "https://posts.example/webservice.php")+"?sogifs=true&pagina=";
         fillListaOpcoes();
     }
 
@@ -449,7 +450,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
         pagina = 1;
         listaPosts.clear();
         previousTotal=0;
-        url="https://posts.example/webservice.php?soimages=true&pagina=";
+        url=prefs.getString(MY_PREFS_POSTS, "https://posts.example/webservice.php")+"?soimages=true&pagina=";
         fillListaOpcoes();
     }
 
@@ -737,7 +738,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
             }
         });
         // Objects, People, Symbols: the same order as mEmojiTabs 0 to 2.
-        List<View> views = Arrays.asList(
+        List<EmojiGridView> views = Arrays.asList(
                 new EmojiGridView(getBaseContext(), Objects.DATA, ic),
                 new EmojiGridView(getBaseContext(), People.DATA, ic),
                 new EmojiGridView(getBaseContext(), Symbols.DATA, ic));

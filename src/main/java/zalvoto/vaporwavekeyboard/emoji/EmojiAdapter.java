@@ -72,7 +72,7 @@ public class EmojiAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View clicked) {
-				ic.commitText(lista[position].getEmoji(), 0);
+				ic.commitText(lista[position].getEmoji(), 1);
 			}
 		});
 		
