@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
         List<InputMethodInfo> listInput = inputMethodManager.getEnabledInputMethodList();
         for (int i = 0; i < listInput.size(); i++) {
             String activeInput = listInput.get(i).toString();
-            if (activeInput.equals("InputMethodInfo{zalvoto.vaporwavekeyboard/.VaporIME, settings: null}")){
+            if (activeInput.startsWith("InputMethodInfo{zalvoto.vaporwavekeyboard/.VaporIME, settings: null")){
                 vaporKeyboardEnabled = true;
             }
             InputMethodInfo method = listInput.get(i);
