@@ -2,9 +2,11 @@ package zalvoto.vaporwavekeyboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -139,7 +141,7 @@ public class Start {
         PlayStoreStandIn store = new PlayStoreStandIn(app);
         Intent bind = new Intent(PlayStoreStandIn.ACTION_BIND).setPackage(PlayStoreStandIn.PACKAGE);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new android.content.ComponentName(PlayStoreStandIn.PACKAGE, "PlayStore"), store);
+                new ComponentName(PlayStoreStandIn.PACKAGE, "PlayStore"), store);
         return store;
     }
 
@@ -160,6 +162,9 @@ public class Start {
                 ClassParameter.from(IBinder.class, null), ClassParameter.from(Application.class, app),
                 ClassParameter.from(Object.class, null));
         ime.onCreate();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, VaporIME.class);
+        shadowOf(ime.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         InputMethod im = ime.onCreateInputMethodInterface();
         im.bindInput(new InputBinding(ic, null, Process.myUid(), Process.myPid()));
         im.startInput(ic, editorInfo);
