@@ -2,6 +2,8 @@ package zalvoto.vaporwavekeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
@@ -87,6 +90,9 @@ public class MainActivityTest {
         assertScreen(activity, R.id.layoutInstall);
         assertSound(activity, R.raw.old_pc);
         assertEquals("ECRA1", prefs.getString(MainActivity.MY_PREFS_ECRA, ""));
+        Typeface dos = ((TextView) activity.findViewById(R.id.setupTitle)).getTypeface();
+        assertNotSame(((TextView) activity.findViewById(R.id.press)).getTypeface(), dos);
+        assertSame(dos, ((TextView) activity.findViewById(R.id.option1)).getTypeface());
         TextView bar = activity.findViewById(R.id.setupTab2);
         idle(3000);
         assertEquals("\u2593\u2593\u2593", bar.getText().toString());
