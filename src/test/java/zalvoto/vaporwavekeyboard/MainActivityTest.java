@@ -97,7 +97,7 @@ public class MainActivityTest {
         idle(3000);
         assertEquals("\u2593\u2593\u2593", bar.getText().toString());
 
-        Start.chooseKeyboard(app, true, false);
+        Start.enableKeyboard(app, false);
         launch.windowFocusChanged(true);
         assertScreen(activity, R.id.layoutChoose);
         assertSound(activity, R.raw.intro2);
@@ -107,7 +107,7 @@ public class MainActivityTest {
         idle(4000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.select).getVisibility());
 
-        Start.chooseKeyboard(app, true, true);
+        Start.enableKeyboard(app, true);
         prefs.edit().putString(MainActivity.MY_PREFS_VAR, "Theme5").commit();
         launch.windowFocusChanged(true);
         assertScreen(activity, R.id.layoutNaoPago);
@@ -133,7 +133,7 @@ public class MainActivityTest {
             assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
             assertSound(activity, option[1]);
         }
-        Start.chooseKeyboard(app, true, false);
+        Start.enableKeyboard(app, false);
         launch.windowFocusChanged(true);
         activity.findViewById(R.id.layoutChoose).performClick();
         assertEquals(1, KeyboardTest.Picker.shown);

@@ -35,7 +35,7 @@ public class PremiumTest {
     public void phone() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Start.registerSounds(app);
-        Start.chooseKeyboard(app, true, true);
+        Start.enableKeyboard(app, true);
         prefs = app.getSharedPreferences(MainActivity.MY_PREFS_NAME, 0);
     }
 

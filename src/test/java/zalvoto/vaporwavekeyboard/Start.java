@@ -72,7 +72,7 @@ public class Start {
 
         ActivityController<MainActivity> launch = launch();
         MainActivity activity = launch.get();
-        chooseKeyboard(app, true, true);
+        enableKeyboard(app, true);
         servePlayStore(app);
         launch.windowFocusChanged(true);
 
@@ -101,7 +101,7 @@ public class Start {
     static MainActivity openApp(boolean owned) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         registerSounds(app);
-        chooseKeyboard(app, true, true);
+        enableKeyboard(app, true);
         PlayStoreStandIn store = servePlayStore(app);
         if (owned) {
             store.own("vaporpremium");
@@ -126,13 +126,13 @@ public class Start {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    /** What the phone records when the user enables VaporIME and picks it as the keyboard. */
-    static void chooseKeyboard(Context app, boolean enabled, boolean chosen) throws Exception {
+    /** What the phone records when the user enables VaporIME and, if chosen, picks it as the keyboard. */
+    static void enableKeyboard(Context app, boolean chosen) throws Exception {
         InputMethodInfo info = new InputMethodInfo(app, app.getPackageManager().queryIntentServices(
                 new Intent("android.view.InputMethod").setPackage(app.getPackageName()), PackageManager.GET_META_DATA).get(0));
         InputMethodManager imm = app.getSystemService(InputMethodManager.class);
         shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
-        shadowOf(imm).setEnabledInputMethodInfoList(enabled ? Collections.singletonList(info) : Collections.emptyList());
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, chosen ? info.getId() : null);
     }
 
