@@ -3,7 +3,6 @@ package zalvoto.vaporwavekeyboard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +204,6 @@ public class PicturesTest {
             assertArrayEquals(served("wave.gif"), read(send.getParcelableExtra(Intent.EXTRA_STREAM)));
         }
         assertTrue(received.isEmpty());
-        assertNull(field.getText().length() == 0 ? null : field.getText());
+        assertEquals("", field.getText().toString());
     }
 }
