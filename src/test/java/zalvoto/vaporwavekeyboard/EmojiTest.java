@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -46,15 +44,11 @@ public class EmojiTest {
         field = activity.findViewById(R.id.campoteste);
         ime = Start.bringUp(field);
         ime.menu4.performClick();
-        idle(100);
+        MainActivityTest.idle(100);
         pager = ime.rootOfAllEvil.findViewById(R.id.emojis_pager);
         View row = ime.rootOfAllEvil.findViewById(R.id.tabsViewPager);
         tabs = new View[] {row.findViewById(R.id.emojis_tab_3_objects), row.findViewById(R.id.emojis_tab_1_people),
                 row.findViewById(R.id.emojis_tab_5_punctuation)};
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     void assertSelected(int page) {
@@ -67,13 +61,13 @@ public class EmojiTest {
     /** Taps the cell of this emoji in the page's grid, scrolled to it. */
     void tapCell(int page, Emojicon[] data, Emojicon emoji) {
         pager.setCurrentItem(page, false);
-        idle(100);
+        MainActivityTest.idle(100);
         for (int i = 0; i < pager.getChildCount(); i++) {
             GridView grid = (GridView) pager.getChildAt(i);
             if (((Emojicon) grid.getAdapter().getItem(0)).getEmoji().equals(data[0].getEmoji())) {
                 int position = Arrays.asList(data).indexOf(emoji);
                 grid.setSelection(position);
-                idle(100);
+                MainActivityTest.idle(100);
                 grid.getChildAt(position - grid.getFirstVisiblePosition()).performClick();
             }
         }
@@ -103,7 +97,7 @@ public class EmojiTest {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, (0.9f - 0.16f * i) * w, 100, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 0.1f * w, 100, 0));
-        idle(1000);
+        MainActivityTest.idle(1000);
         assertSelected(1);
         tabs[2].performClick();
         assertSelected(2);
