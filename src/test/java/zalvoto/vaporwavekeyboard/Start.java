@@ -176,13 +176,6 @@ public class Start {
         return ime;
     }
 
-    static void layout(View root) {
-        int width = root.getResources().getDisplayMetrics().widthPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-    }
-
     /** The key with this code on the keyboard shown, or null. */
     static Keyboard.Key key(MyKeyboardView kv, int code) {
         for (Keyboard.Key key : kv.getKeyboard().getKeys()) {
