@@ -77,12 +77,11 @@ public class MyKeyboardView extends KeyboardView {
 
     @Override
     protected boolean onLongPress(Keyboard.Key popupKey) {
-        // Launching the app for -1000 does not return, so evaluation continues and the method
-        // reports false for that key.
         if  (popupKey.codes[0] == -1000) {
             Intent LaunchIntent = getContext().getPackageManager()
                     .getLaunchIntentForPackage("zalvoto.vaporwavekeyboard");
             getContext().startActivity(LaunchIntent);
+            return true;
         }
         if (popupKey.codes[0] == -1003 || popupKey.codes[0] == -1004) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

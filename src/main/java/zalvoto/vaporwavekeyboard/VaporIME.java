@@ -683,8 +683,9 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
                     v.vibrate(30);
                 }
                 break;
-            // 32 and 10 are the character codes of space and newline.
-            case 32: //ESPACO
+            // -1003 and -1004 are the keyboard's two space keys, and -201 its enter key.
+            case -1003: //ESPACO
+            case -1004:
                 if (sound.equalsIgnoreCase("true")) {
                     am.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR);
                 }
@@ -692,7 +693,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
                     v.vibrate(30);
                 }
                 break;
-            case 10: //ENTER
+            case -201: //ENTER
                 if (sound.equalsIgnoreCase("true")) {
                     am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
                 }

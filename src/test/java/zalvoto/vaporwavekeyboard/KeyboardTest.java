@@ -289,6 +289,7 @@ public class KeyboardTest {
         longPress(kv, -1000);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, Picker.shown);
     }
 
     static void swipe(MyKeyboardView kv, float fromX, float fromY, float toX, float toY) {
@@ -334,8 +335,9 @@ public class KeyboardTest {
 
         activity.findViewById(R.id.question_sub).performClick();
         activity.findViewById(R.id.vibrate_sub).performClick();
-        tap(kv(keyboard()), 'ｑ', -5);
-        assertEquals(Arrays.asList(AudioManager.FX_KEYPRESS_STANDARD, AudioManager.FX_KEYPRESS_DELETE), Sounds.played);
+        tap(kv(keyboard()), 'ｑ', -5, -1003, -1004, -201);
+        assertEquals(Arrays.asList(AudioManager.FX_KEYPRESS_STANDARD, AudioManager.FX_KEYPRESS_DELETE,
+                AudioManager.FX_KEYPRESS_SPACEBAR, AudioManager.FX_KEYPRESS_SPACEBAR, AudioManager.FX_KEYPRESS_RETURN), Sounds.played);
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
     }
 }
