@@ -39,7 +39,11 @@ public class PostsWebService {
 
     /** The service's address, in the form of the one the app names. */
     public String address() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/webservice.php";
+        return host() + "/webservice.php";
+    }
+
+    private String host() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -70,12 +74,11 @@ public class PostsWebService {
                 }
             }
         }
-        String host = "http://127.0.0.1:" + server.getAddress().getPort();
         JsonArray answer = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(page * PAGE_SIZE, matching.size()); i++) {
             JsonObject post = matching.get(i).getAsJsonObject().deepCopy();
             String url = post.get("url").getAsString();
-            post.addProperty("url", url.startsWith("/") ? host + url : url);
+            post.addProperty("url", url.startsWith("/") ? host() + url : url);
             answer.add(post);
         }
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));

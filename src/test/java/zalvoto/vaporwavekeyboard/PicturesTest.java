@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +68,7 @@ public class PicturesTest {
     /** Idles the main looper while the network answers, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            MainActivityTest.idle(10);
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
