@@ -73,20 +73,24 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
     public void onBindViewHolder(final ListaViewHolder customViewHolder, int i) {
         final Post post = listaPosts.get(i);
 
-        // Rows are recycled, so the picture is hidden first and only shown again when this post
-        // has a URL.
+        // Rows are recycled, so the picture, its icons and its progress are hidden first and only
+        // shown again when this post has a URL; the row's earlier progress run is cancelled.
         customViewHolder.fullPictureView.setVisibility(View.GONE);
+        customViewHolder.typeIconView.setVisibility(View.GONE);
+        customViewHolder.typeIconShare.setVisibility(View.GONE);
+        customViewHolder.progressBarView.setVisibility(View.INVISIBLE);
+        if (customViewHolder.progressAnimation != null) customViewHolder.progressAnimation.cancel();
 
         if (!post.getUrl().isEmpty()){
             Picasso.with(mContext).load(post.getUrl()).into(customViewHolder.fullPictureView);
             final ProgressBar progressBar = customViewHolder.progressBarView;
-            // Progress runs from 0 to 500 every 5 s and repeats until the tapped load completes
-            // and hides the bar.
-            ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", 0, 500);
+            // Progress shows on a GIF, and runs from 0 to 500 every 5 s and repeats until the
+            // tapped load completes and hides the bar.
+            final ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", 0, 500);
+            customViewHolder.progressAnimation = animation;
             animation.setDuration (5000); //in milliseconds
             animation.setRepeatCount(ObjectAnimator.INFINITE);
             animation.setInterpolator(new DecelerateInterpolator());
-            animation.start();
             customViewHolder.fullPictureView.setVisibility(View.VISIBLE);
             customViewHolder.typeIconView.setVisibility(View.GONE);
 
@@ -98,6 +102,8 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
             if (!post.getUrl().isEmpty() && (post.getUrl().contains(".gif") || post.getUrl().contains("giphy.com"))) {
                 customViewHolder.typeIconView.setImageResource(R.drawable.ic_play_circle_outline_white_36dp);
                 customViewHolder.typeIconView.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
+                animation.start();
             }
 
             customViewHolder.typeIconView.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +118,7 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
                                 public void onCompleted(Exception e, ImageView imageView) {
                                     // This runs on failure as well, since e is not checked, so the
                                     // spinner is always removed.
-                                    progressBar.clearAnimation();
+                                    animation.cancel();
                                     progressBar.setVisibility(View.INVISIBLE);
                                     customViewHolder.typeIconView.setVisibility(View.GONE);
                                 }
@@ -145,6 +151,7 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
         protected ProgressBar progressBarView;
         protected ImageView typeIconView;
         protected ImageView typeIconShare;
+        protected ObjectAnimator progressAnimation;
 
         public ListaViewHolder(View view) {
             super(view);
@@ -330,7 +337,7 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
 
                     String mimeImg = "image/png";
                     if (ext.equals(".gif")) mimeImg = "image/gif";
-                    if (ext.equals(".jpg")) mimeImg = "image/jpg";
+                    if (ext.equals(".jpg")) mimeImg = "image/jpeg";
 
                     // GIFs use the GIF preference and PNG or JPG use the image preference. When
                     // the preference is set, the file goes to the editor through commitContent;
@@ -341,7 +348,7 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
                         }else{
                             shareAndroidMerda(contentUri);
                         }
-                    }else if (mimeImg.equals("image/png") || mimeImg.equals("image/jpg")){
+                    }else if (mimeImg.equals("image/png") || mimeImg.equals("image/jpeg")){
                         if (supportImg){
                             shareAndroidSete(contentUri, mimeImg);
                         }else{

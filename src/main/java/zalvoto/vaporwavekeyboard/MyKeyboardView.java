@@ -444,9 +444,8 @@ public class MyKeyboardView extends KeyboardView {
     //dp to px converter
     public int dpToPx(int dp)
     {
-        // This uses the physical horizontal dpi rather than the density used for text sizes. With
-        // an xdpi of 320, 6 dp becomes 12 px.
-        float densityDpi = (float)getResources().getDisplayMetrics().xdpi;
+        // This uses the same density as the text sizes. At 320 dpi, 6 dp becomes 12 px.
+        float densityDpi = (float)getResources().getDisplayMetrics().densityDpi;
         return Math.round((float)dp * (densityDpi / 160f));
     }
 

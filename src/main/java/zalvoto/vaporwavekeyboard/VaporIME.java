@@ -362,6 +362,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
         // The counters are reset so the scroll listener treats the new list as fresh.
         previousTotal=0;
         pagina=1;
+        loading = true;
 
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false); //TRUE PARA INVERTER A DIRECAO
 
@@ -462,6 +463,8 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
     int previousTotal = 0;
 
     public void fillListaOpcoes(){
+        // A late page goes to the list it was asked for, not to a newer category's list.
+        final ArrayList<Post> lista = listaPosts;
         Ion.with(this)
                 .load(url+ pagina)
                 .asJsonArray()
@@ -487,7 +490,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
                                             post.setType(jaux.get("type").getAsString());
                                             post.setDate(jaux.get("date").getAsString());
 
-                                            listaPosts.add(post);
+                                            lista.add(post);
                                         }
                                     }
                                 }
@@ -959,10 +962,12 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
                 imeManager.showInputMethodPicker();
                 break;
             case -1002: //APAGAR EMOJI/GIF
-                // An emoji outside the Basic Multilingual Plane is two UTF-16 chars, so removing 2
-                // chars before the cursor deletes one such emoji. A one-char emoji takes the
-                // character before it along.
-                ic.deleteSurroundingText(2, 0);
+                // An emoji outside the Basic Multilingual Plane is two UTF-16 chars, and so is a
+                // keycap (a digit and its enclosing mark), so those remove 2 chars before the
+                // cursor. A one-char emoji removes only itself.
+                CharSequence before = ic.getTextBeforeCursor(1, 0);
+                char last = before != null && before.length() > 0 ? before.charAt(0) : ' ';
+                ic.deleteSurroundingText(Character.isLowSurrogate(last) || Character.getType(last) == Character.ENCLOSING_MARK ? 2 : 1, 0);
                 break;
             case -201: //ENTER OU ACAO DO CAMPO
                 final EditorInfo editorInfo = sEditorInfo;
@@ -988,6 +993,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
                     default:
                         // Senão avança com um enter ou newline...
                         ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                        ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                         break;
                 }
                 break;

@@ -74,6 +74,7 @@ public class EmojiTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void menu4ShowsTheObjectsPageInPlaceOfTheKeyboard() {
         int[] shown = {R.id.emojis_pager, R.id.tabsViewPager};
         int[] hidden = {R.id.keyboard, R.id.theme_gif_layout, R.id.my_recycler_view, R.id.tabsImageGif};
@@ -86,6 +87,8 @@ public class EmojiTest {
         assertSelected(0);
         assertEquals(0xFF94D0FF, KeyboardTest.topEdge(ime.menu4));
         assertEquals(ime.rootOfAllEvil.findViewById(R.id.keyboard).getHeight() - ime.dpToPx(43), pager.getHeight());
+        // On a 720 px wide screen the cells are 100 px high.
+        assertEquals(100, ((GridView) pager.getChildAt(0)).getChildAt(0).getHeight());
     }
 
     @Test
@@ -129,5 +132,9 @@ public class EmojiTest {
         assertEquals(Objects.DATA[0].getEmoji(), field.getText().toString());
         assertEquals(Arrays.asList(AudioManager.FX_KEYPRESS_STANDARD), KeyboardTest.Sounds.played);
         assertEquals(30, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
+        // A one-char symbol, ◀, is deleted alone.
+        tapCell(2, Symbols.DATA, Symbols.DATA[12]);
+        delete.get(0).performClick();
+        assertEquals(Objects.DATA[0].getEmoji(), field.getText().toString());
     }
 }

@@ -79,8 +79,9 @@ public class KeyboardTest {
         Sounds.played.clear();
         activity = Start.openApp(true);
         field = activity.findViewById(R.id.campoteste);
-        // An action arrives as its code, a key as minus its key code.
-        field.setOnEditorActionListener((view, action, event) -> actions.add(event == null ? action : -event.getKeyCode()));
+        // An action arrives as its code, a key as minus its key code once it is let go.
+        field.setOnEditorActionListener((view, action, event) -> event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                || actions.add(event == null ? action : -event.getKeyCode()));
     }
 
     /** The saved settings, then VaporIME brought up on the test field. */

@@ -18,6 +18,7 @@ import android.view.ContentInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.InputStream;
@@ -144,8 +145,11 @@ public class PicturesTest {
         waitFor(() -> mall.getDrawable() != null);
         assertEquals(0xFFFF6AD5, ((BitmapDrawable) mall.getDrawable()).getBitmap().getPixel(8, 8));
         assertEquals(View.GONE, picture.findViewById(R.id.type_icon).getVisibility());
+        // A picture has no load to tap, so no progress shows over it.
+        assertEquals(View.INVISIBLE, picture.findViewById(R.id.progressBar).getVisibility());
         View gif = row(1);
         ImageView play = gif.findViewById(R.id.type_icon);
+        ProgressBar bar = gif.findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, play.getVisibility());
         assertNotNull(play.getDrawable());
         play.performClick();
@@ -154,8 +158,16 @@ public class PicturesTest {
             KeyboardTest.draw(gif, new HashMap<>());
             return play.getVisibility() == View.GONE;
         });
-        assertEquals(View.INVISIBLE, gif.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.INVISIBLE, bar.getVisibility());
         assertNotNull(((ImageView) gif.findViewById(R.id.post_full_picture)).getDrawable());
+        // The row recycled for another GIF shows its progress again, and for a post with no url no icons.
+        ListaAdapter.ListaViewHolder holder = (ListaAdapter.ListaViewHolder) list.findViewHolderForAdapterPosition(1);
+        ime.adapter.onBindViewHolder(holder, 4);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ime.listaPosts.get(5).setUrl("");
+        ime.adapter.onBindViewHolder(holder, 5);
+        assertEquals(View.GONE, play.getVisibility());
+        assertEquals(View.GONE, gif.findViewById(R.id.type_icon_share).getVisibility());
     }
 
     byte[] served(String name) throws Exception {
