@@ -310,16 +310,16 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
         });
 
         //ALTERA A ALTURA DO THEME E THEME_GIF
-        ViewGroup.LayoutParams hLayout = theme_gif.getLayoutParams();
+        ViewGroup.LayoutParams themeGifParams = theme_gif.getLayoutParams();
         // theme_gif and gif are sized to the keyboard's height plus 4dp, with the keyboard's
         // height as their minimum.
-        hLayout.height = (keyboard.getHeight()+dpToPx(4));
-        theme_gif.setLayoutParams(hLayout);
+        themeGifParams.height = (keyboard.getHeight()+dpToPx(4));
+        theme_gif.setLayoutParams(themeGifParams);
         theme_gif.setMinimumHeight(keyboard.getHeight());
 
-        ViewGroup.LayoutParams h2Layout = gif.getLayoutParams();
-        h2Layout.height = (keyboard.getHeight()+dpToPx(4));
-        gif.setLayoutParams(h2Layout);
+        ViewGroup.LayoutParams gifParams = gif.getLayoutParams();
+        gifParams.height = (keyboard.getHeight()+dpToPx(4));
+        gif.setLayoutParams(gifParams);
         gif.setMinimumHeight(keyboard.getHeight());
 
 
@@ -377,7 +377,6 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                    boolean teste = loading;
                     visibleItemCount = mRecyclerView.getChildCount();
 
                     totalItemCount = mLayoutManager.getItemCount();
@@ -480,7 +479,6 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
                                     if(result.get(i)!=null){
                                         if(result.get(i).getAsJsonObject()!=null){
                                             JsonObject jaux = result.get(i).getAsJsonObject();
-                                            String j = jaux.toString();
 
                                             Post post = new Post();
                                             post.setId(jaux.get("id").getAsString());
@@ -970,25 +968,21 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
                 ic.deleteSurroundingText(Character.isLowSurrogate(last) || Character.getType(last) == Character.ENCLOSING_MARK ? 2 : 1, 0);
                 break;
             case -201: //ENTER OU ACAO DO CAMPO
-                final EditorInfo editorInfo = sEditorInfo;
                 // The mask keeps IME_FLAG_NO_ENTER_ACTION in the value. A field that carries that
                 // flag matches no action case and falls through to a plain Enter. sEditorInfo is
                 // the EditorInfo saved by the latest onStartInputView.
-                switch (editorInfo.imeOptions&(EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+                switch (sEditorInfo.imeOptions&(EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
                     case EditorInfo.IME_ACTION_GO:
-                        // The literals passed to performEditorAction are the platform values of
-                        // the constant in each case label, so each case fires the field's own
-                        // action.
-                        ic.performEditorAction(2);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_GO);
                         return;
                     case EditorInfo.IME_ACTION_NEXT:
-                        ic.performEditorAction(5);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_NEXT);
                         return;
                     case EditorInfo.IME_ACTION_SEARCH:
-                        ic.performEditorAction(3);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
                         return;
                     case EditorInfo.IME_ACTION_SEND:
-                        ic.performEditorAction(4);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_SEND);
                         return;
                     default:
                         // Senão avança com um enter ou newline...
@@ -998,11 +992,11 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
                 }
                 break;
             case -1003: //SCROLL ESPACO (SPACEBAR SCROLL)
-                ic.commitText(String.valueOf(" "), 1);
+                ic.commitText(" ", 1);
                 break;
             case -1004: //ESPACO UNICODE (UNICODE SPACE)
                 // Commits a full-width space, not the ASCII space that -1003 commits.
-                ic.commitText(String.valueOf("　"), 1);
+                ic.commitText("　", 1);
                 break;
             case -100: //ACTUALIZAR LAYOUT ESCOLHIDO
                 atualizaLayout();
@@ -1011,22 +1005,19 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
                 // Symbol pages replace the keyboard without going through atualizaLayout. The size
                 // preference therefore has to be reapplied here, and caps is left as it was.
                 keyboard = new MyKeyboard(this, R.xml.chars, 4);
-                double keySize3 = Double.parseDouble(prefs.getString(VaporIME.MY_PREFS_SIZE, "1.0"));
-                keyboard.changeKeyHeight(keySize3);
+                keyboard.changeKeyHeight(Double.parseDouble(prefs.getString(VaporIME.MY_PREFS_SIZE, "1.0")));
                 kv.setKeyboard(keyboard);
                 kv.setOnKeyboardActionListener(this);
                 break;
             case -104: //TAB NORMAL
                 keyboard = new MyKeyboard(this, R.xml.chars_normal, 4);
-                double keySize6 = Double.parseDouble(prefs.getString(VaporIME.MY_PREFS_SIZE, "1.0"));
-                keyboard.changeKeyHeight(keySize6);
+                keyboard.changeKeyHeight(Double.parseDouble(prefs.getString(VaporIME.MY_PREFS_SIZE, "1.0")));
                 kv.setKeyboard(keyboard);
                 kv.setOnKeyboardActionListener(this);
                 break;
             case -105: //TAB MAIS SIMBOLOS
                 keyboard = new MyKeyboard(this, R.xml.chars_2, 4);
-                double keySize4 = Double.parseDouble(prefs.getString(VaporIME.MY_PREFS_SIZE, "1.0"));
-                keyboard.changeKeyHeight(keySize4);
+                keyboard.changeKeyHeight(Double.parseDouble(prefs.getString(VaporIME.MY_PREFS_SIZE, "1.0")));
                 kv.setKeyboard(keyboard);
                 kv.setOnKeyboardActionListener(this);
                 break;
@@ -1076,7 +1067,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
     @Override
     public void swipeRight() {
         InputConnection ic = getCurrentInputConnection();
-        ic.commitText(String.valueOf(" "), 1);
+        ic.commitText(" ", 1);
     }
 
     @Override
