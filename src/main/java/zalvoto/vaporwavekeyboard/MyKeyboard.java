@@ -3,8 +3,6 @@ package zalvoto.vaporwavekeyboard;
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
 
-import java.util.List;
-
 public class MyKeyboard extends Keyboard {
 
     private int number_row;
@@ -22,19 +20,18 @@ public class MyKeyboard extends Keyboard {
 
     public void changeKeyHeight(double factor){
 
-        int newLabelHeight = 0;
-        List<Key> myKeys = getKeys();
-        for (Key key : myKeys){
+        int newKeyHeight = 0;
+        for (Key key : getKeys()){
             // scale key height and vertical position by the factor
             key.height = (int) (key.height*factor);
             key.y = (int) (key.y*factor);
 
             // Ends as the last key's height, assuming equal keys; zero keys give 0.
-            newLabelHeight = key.height;
+            newKeyHeight = key.height;
 
         }
 
-        setKeyHeight(newLabelHeight);
+        setKeyHeight(newKeyHeight);
         getNearestKeys(0, 0);
     }
 }

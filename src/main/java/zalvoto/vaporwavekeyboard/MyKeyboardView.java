@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
@@ -78,9 +79,9 @@ public class MyKeyboardView extends KeyboardView {
     @Override
     protected boolean onLongPress(Keyboard.Key popupKey) {
         if  (popupKey.codes[0] == -1000) {
-            Intent LaunchIntent = getContext().getPackageManager()
+            Intent launchIntent = getContext().getPackageManager()
                     .getLaunchIntentForPackage("zalvoto.vaporwavekeyboard");
-            getContext().startActivity(LaunchIntent);
+            getContext().startActivity(launchIntent);
             return true;
         }
         if (popupKey.codes[0] == -1003 || popupKey.codes[0] == -1004) {
@@ -107,22 +108,22 @@ public class MyKeyboardView extends KeyboardView {
 
             //fill key in the color theme selected by the user
             if (theme.equals("Theme1") || theme.equalsIgnoreCase("Theme3") || theme.equalsIgnoreCase("Theme6")) {
-                Drawable buttonPreview;
+                Drawable keyBackground;
                 if(theme.equals("Theme1")) {
-                    buttonPreview = getContext().getResources().getDrawable(R.drawable.purplekeybackground);
+                    keyBackground = getContext().getResources().getDrawable(R.drawable.purplekeybackground);
                     // paint_letters is shared across keys and frames, so its shadow, typeface and
                     // size carry over. Each branch sets what it needs before drawing, and Theme6
                     // keeps the Paint's initial no-shadow state.
                     paint_letters.setShadowLayer(15f, 0, 0, Color.BLUE);
                 } else if(theme.equals("Theme3")) {
-                    buttonPreview = getContext().getResources().getDrawable(R.drawable.normal_blue);
+                    keyBackground = getContext().getResources().getDrawable(R.drawable.normal_blue);
                     paint_letters.setShadowLayer(15f, 0, 0, Color.BLUE);
                 } else {
-                    buttonPreview = getContext().getResources().getDrawable(R.drawable.normal_cola);
+                    keyBackground = getContext().getResources().getDrawable(R.drawable.normal_cola);
                 }
 
-                buttonPreview.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
-                buttonPreview.draw(canvas);
+                keyBackground.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
+                keyBackground.draw(canvas);
 
                 // backspace and keyboard are assigned only inside the theme branches. The later
                 // icon steps rely on one of these branches having run.
@@ -162,10 +163,10 @@ public class MyKeyboardView extends KeyboardView {
                 }
             } else if (theme.equals("Theme2")) {
                 //key background
-                Drawable buttonPreview =
+                Drawable keyBackground =
                         getContext().getResources().getDrawable(R.drawable.samplekeybackground);
-                buttonPreview.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
-                buttonPreview.draw(canvas);
+                keyBackground.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
+                keyBackground.draw(canvas);
 
                 backspace = getContext().getResources().getDrawable(R.drawable.ic_backspace_black_24dp);
                 keyboard = getContext().getResources().getDrawable(R.drawable.ic_keyboard_black_24dp);
@@ -175,16 +176,16 @@ public class MyKeyboardView extends KeyboardView {
                 paint_letters.setShadowLayer(0f, 0, 0, Color.BLACK);
                 paint_letters.setTypeface(type_win);
 
-                float sizeValue_1;
+                float labelSize;
                 if(sizeValue < 0.8) {
-                    sizeValue_1 = 12;
+                    labelSize = 12;
                 } else {
-                    sizeValue_1 = 18;
+                    labelSize = 18;
                 }
 
                 //shift key label
-                if (key.codes[0] == -1) {
-                    paint_letters.setTextSize(sizeValue_1 * getResources().getDisplayMetrics().density);
+                if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
+                    paint_letters.setTextSize(labelSize * getResources().getDisplayMetrics().density);
                     // In Theme2 the shift and enter keys need popupCharacters, since their label
                     // comes from it.
                     canvas.drawText(key.popupCharacters.toString(), key.x + key.width / 2,
@@ -192,7 +193,7 @@ public class MyKeyboardView extends KeyboardView {
                 }
                 //custom enter key
                 if (key.codes[0] == -201) {
-                    paint_letters.setTextSize(sizeValue_1 * getResources().getDisplayMetrics().density);
+                    paint_letters.setTextSize(labelSize * getResources().getDisplayMetrics().density);
                     canvas.drawText(key.popupCharacters.toString(), key.x + key.width / 2,
                             key.y + (key.height / 2) + dpToPx(6), paint_letters);
                     //draw the triangle on the bottom right
@@ -205,21 +206,21 @@ public class MyKeyboardView extends KeyboardView {
             } else if (theme.equalsIgnoreCase("Theme4") || theme.equalsIgnoreCase("Theme5")
                     || theme.equalsIgnoreCase("Theme7")) {
 
-                Drawable buttonPreview;
+                Drawable keyBackground;
                 if (theme.equalsIgnoreCase("Theme4")) {
-                    buttonPreview =
+                    keyBackground =
                             getContext().getResources().getDrawable(R.drawable.normal_trans2);
                 } else if (theme.equalsIgnoreCase("Theme5")) {
-                    buttonPreview =
+                    keyBackground =
                             getContext().getResources().getDrawable(R.drawable.normal_trans2);
                     paint_letters.setTypeface(type_grid);
                 } else {
-                    buttonPreview =
+                    keyBackground =
                             getContext().getResources().getDrawable(R.drawable.normal_green);
                 }
 
-                buttonPreview.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
-                buttonPreview.draw(canvas);
+                keyBackground.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
+                keyBackground.draw(canvas);
 
                 backspace = getContext().getResources().getDrawable(R.drawable.ic_backspace_white_24dp);
                 keyboard = getContext().getResources().getDrawable(R.drawable.ic_keyboard_white_24dp);
@@ -381,12 +382,10 @@ public class MyKeyboardView extends KeyboardView {
 
 
             //draw one popup character as the key label, chosen by theme and shift state
-            if (key.popupCharacters != null && key.codes[0] != -1 && key.codes[0] != -201 && key.codes[0] != -103 && key.codes[0] != -104 && key.codes[0] != -105 && key.codes[0] != -100) {
-                double textSize = sizeValue;
-
+            if (key.popupCharacters != null && key.codes[0] != Keyboard.KEYCODE_SHIFT && key.codes[0] != -201 && key.codes[0] != -103 && key.codes[0] != -104 && key.codes[0] != -105 && key.codes[0] != -100) {
                 // The label baseline drops with the size setting, truncated to whole dp. For
                 // example 1.0 gives 10, so dpToPx(9), while 0.7 gives 7, so dpToPx(6).
-                int upTextOffset = (int) (textSize * 10);
+                int upTextOffset = (int) (sizeValue * 10);
 
                 if (shifted) {
                     paint_letters.setTextSize(sizeNormal);
@@ -445,8 +444,8 @@ public class MyKeyboardView extends KeyboardView {
     public int dpToPx(int dp)
     {
         // This uses the same density as the text sizes. At 320 dpi, 6 dp becomes 12 px.
-        float densityDpi = (float)getResources().getDisplayMetrics().densityDpi;
-        return Math.round((float)dp * (densityDpi / 160f));
+        float densityDpi = getResources().getDisplayMetrics().densityDpi;
+        return Math.round(dp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 
