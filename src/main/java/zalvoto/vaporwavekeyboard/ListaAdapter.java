@@ -65,8 +65,7 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
     @Override
     public ListaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.linha, null);
-        ListaViewHolder listaViewHolder = new ListaViewHolder(view);
-        return listaViewHolder;
+        return new ListaViewHolder(view);
     }
 
     @Override
@@ -182,22 +181,22 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
                 mode = params[0][1];
                 // createTempFile needs a prefix of at least three characters, which "vapor"
                 // already meets.
-                String filename= "vapor"+String.valueOf(System.currentTimeMillis());
+                String filename= "vapor"+System.currentTimeMillis();
                 URL url = new URL(urlToDownload);
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                InputStream is = conection.getInputStream();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                InputStream is = connection.getInputStream();
 
                 ext = ".png";
                 // The extension comes from substrings of the URL, and .jpg is tested after .gif,
                 // so "a.gif?b.jpg" gives ".jpg"; anything else keeps ".png".
                 if (urlToDownload.contains(".gif")){
-                    filename= "vapor"+String.valueOf(System.currentTimeMillis());
+                    filename= "vapor"+System.currentTimeMillis();
                     ext = ".gif";
                 }
 
                 if (urlToDownload.contains(".jpg")){
-                    filename= "vapor"+String.valueOf(System.currentTimeMillis());
+                    filename= "vapor"+System.currentTimeMillis();
                     ext = ".jpg";
                 }
 
@@ -233,7 +232,6 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
             // From Android 7.1 on, commitContent grants the read permission itself. Before that,
             // the editor's package gets an explicit grant and the flag stays 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                // From Android 7.1 on, commitContent grants the read permission itself.
                 flag = InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
             } else {
                 final String packageName =  inputEditorAdap.packageName;
@@ -310,27 +308,22 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
             shareIntent.setAction(Intent.ACTION_SEND);
 
 
-            Intent excludeCompose = Intent.createChooser(shareIntent, "Send to");
+            Intent chooser = Intent.createChooser(shareIntent, "Send to");
 
             // Starting an activity from a context that is not an Activity requires a new task.
-            excludeCompose.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(excludeCompose);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(chooser);
         }
 
         @Override
         protected void onPostExecute(Uri result) {
             if(result != null){
-                final Uri contentUri;
-
-                contentUri = result;
-
                 // This compares references; it matches only because mode holds the same "SHARE"
                 // literal passed to execute, so a string built at run time would not match.
                 if (mode == "SHARE"){
 
 
-                    Context context = mContext;
-                    SharedPreferences prefs = mContext.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE);
+                    SharedPreferences prefs = mContext.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
                     boolean supportGif = prefs.getBoolean(MY_PREFS_SUPPORT_GIF, false);
                     boolean supportImg = prefs.getBoolean(MY_PREFS_SUPPORT_IMG, false);
@@ -344,18 +337,18 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
                     // otherwise it goes out through a share intent.
                     if (mimeImg.equals("image/gif")){
                         if (supportGif){
-                            shareAndroidSete(contentUri, mimeImg);
+                            shareAndroidSete(result, mimeImg);
                         }else{
-                            shareAndroidMerda(contentUri);
+                            shareAndroidMerda(result);
                         }
                     }else if (mimeImg.equals("image/png") || mimeImg.equals("image/jpeg")){
                         if (supportImg){
-                            shareAndroidSete(contentUri, mimeImg);
+                            shareAndroidSete(result, mimeImg);
                         }else{
-                            shareAndroidMerda(contentUri);
+                            shareAndroidMerda(result);
                         }
                     }else{
-                        shareAndroidMerda(contentUri);
+                        shareAndroidMerda(result);
                     }
 
 
