@@ -53,10 +53,9 @@ public class EmojiAdapter extends BaseAdapter{
 			
 			// The cell side is derived from the screen width; a 1080 px wide screen gives cells of
 			// 150 px square, and a 720 px one 100 px.
-			int wm2 = mContext.getResources().getDisplayMetrics().widthPixels;
+			int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 			
-			// cell side derived from the screen width
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(wm2 * 150 / 1080, wm2 * 150 / 1080);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(screenWidth * 150 / 1080, screenWidth * 150 / 1080);
 			tv.setLayoutParams(params);
 			tv.setPadding(8,8,8,8);
 			

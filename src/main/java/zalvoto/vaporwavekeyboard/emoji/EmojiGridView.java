@@ -37,10 +37,9 @@ public class EmojiGridView {
 		if(emojicons == null)
 			mData = Objects.DATA;
 		else {
-			Object[] no = emojicons;
 			// Otherwise a fresh array of the same length is filled, so later writes to the
 			// caller's array don't reach the grid.
-			mData = Arrays.asList(no).toArray(new Emojicon[no.length]);
+			mData = Arrays.asList(emojicons).toArray(new Emojicon[emojicons.length]);
 		}
 		
 		EmojiAdapter emojiAdapter = new EmojiAdapter(context, mData, ic);

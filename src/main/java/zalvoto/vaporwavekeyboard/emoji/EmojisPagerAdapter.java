@@ -1,7 +1,6 @@
 package zalvoto.vaporwavekeyboard.emoji;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +18,7 @@ public class EmojisPagerAdapter extends PagerAdapter{
 		public EmojiGridView getRecentFragment(){
 			for(EmojiGridView temp : views){
 				if(temp instanceof EmojiGridView){
-					return (EmojiGridView) temp;
+					return temp;
 				}
 			}
 			return null;
@@ -46,14 +45,14 @@ public class EmojisPagerAdapter extends PagerAdapter{
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View v = views.get(position).rootView;
-			((ViewPager) container).addView(v, 0);
+			container.addView(v, 0);
 			return v;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 }
