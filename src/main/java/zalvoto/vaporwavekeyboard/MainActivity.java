@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     TextView vaporkb2title;
     TextView vaporkbtitle;
     TextView enabled;
-    TextView SeekBarPitchProgress;
+    TextView seekBarPitchProgress;
     SharedPreferences.Editor editor = null;
     SharedPreferences prefs = null;
     RadioGroup radioLayout;
@@ -354,8 +354,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void verificarStatusTeclado(){
         boolean vaporKeyboardEnabled = false;
-        String defaultImputId = "XTK:SPN";
-        RelativeLayout linearLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+        String defaultInputId = "XTK:SPN";
+        RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
         RelativeLayout ecrainstall = (RelativeLayout)findViewById(R.id.layoutInstall);
         RelativeLayout ecrachoose = (RelativeLayout)findViewById(R.id.layoutChoose);
         RelativeLayout ecrakeyboard = (RelativeLayout)findViewById(R.id.layoutKeyboard);
@@ -385,13 +385,13 @@ public class MainActivity extends AppCompatActivity {
             }
             InputMethodInfo method = listInput.get(i);
             String selectedInputMethodId =
-                    android.provider.Settings.Secure.getString(getContentResolver(),
-                            android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
+                    Settings.Secure.getString(getContentResolver(),
+                            Settings.Secure.DEFAULT_INPUT_METHOD);
             if(method.getId().equals(selectedInputMethodId)) {
-                defaultImputId = method.getPackageName();
+                defaultInputId = method.getPackageName();
             }
         }
-        applicationName = traduzPackage(defaultImputId);
+        applicationName = traduzPackage(defaultInputId);
         boolean defaultKeyboard = applicationName.equals(getString(R.string.app_name));
 
         if(defaultKeyboard && pago) {
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
             if(soundOn && sound_machine != null) {
                 sound_machine.release();
             }
-            linearLayout.setBackgroundColor(Color.TRANSPARENT);
+            mainLayout.setBackgroundColor(Color.TRANSPARENT);
             backgroundgif.setBackgroundResource(R.drawable.buildings2);
             ecrainstall.setVisibility(View.GONE);
             ecrachoose.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
         }else if(vaporKeyboardEnabled) {
             //CHOOSE KEYBOARD VIEW
             playSound(R.raw.intro2, 0.1f);
-            linearLayout.setBackgroundColor(Color.TRANSPARENT);
+            mainLayout.setBackgroundColor(Color.TRANSPARENT);
             backgroundgif.setBackgroundResource(R.drawable.loop);
             ecrainstall.setVisibility(View.GONE);
             ecrachoose.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
         }else {
             //INSTALL KEYBOARD VIEW
             playSound(R.raw.old_pc, 0.8f);
-            linearLayout.setBackgroundColor(Color.TRANSPARENT);
+            mainLayout.setBackgroundColor(Color.TRANSPARENT);
             backgroundgif.setBackgroundResource(R.drawable.glitchybg);
             ecrainstall.setVisibility(View.VISIBLE);
             ecrachoose.setVisibility(View.GONE);
@@ -604,15 +604,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void clickNotepad(View v){
-        View viewedittext = (View)findViewById(R.id.view_edittext);
-        View viewedittextleft = (View)findViewById(R.id.view_edittext_left);
-        View viewedittextright = (View)findViewById(R.id.view_edittext_right);
-        View viewedittextbottom = (View)findViewById(R.id.view_edittext_bottom);
+        View viewedittext = findViewById(R.id.view_edittext);
+        View viewedittextleft = findViewById(R.id.view_edittext_left);
+        View viewedittextright = findViewById(R.id.view_edittext_right);
+        View viewedittextbottom = findViewById(R.id.view_edittext_bottom);
         TextView textTitle = (TextView)findViewById(R.id.edittext_title);
         EditText campoteste = (EditText)findViewById(R.id.campoteste);
         ImageView exit = (ImageView)findViewById(R.id.exit_icon);
-        ImageView exitnull = (ImageView)findViewById(R.id.question_icon);
-        ImageView exitnullno = (ImageView)findViewById(R.id.question_icon_no);
+        ImageView imagesound = (ImageView)findViewById(R.id.question_icon);
+        ImageView imagesoundno = (ImageView)findViewById(R.id.question_icon_no);
         ImageView vibrateimg = (ImageView)findViewById(R.id.vibrate_icon);
         ImageView vibrateimgno = (ImageView)findViewById(R.id.vibrate_icon_no);
 
@@ -627,11 +627,11 @@ public class MainActivity extends AppCompatActivity {
             campoteste.setVisibility(View.GONE);
             exit.setVisibility(View.VISIBLE);
             if(soundOn){
-                exitnull.setVisibility(View.VISIBLE);
-                exitnullno.setVisibility(View.INVISIBLE);
+                imagesound.setVisibility(View.VISIBLE);
+                imagesoundno.setVisibility(View.INVISIBLE);
             } else {
-                exitnull.setVisibility(View.INVISIBLE);
-                exitnullno.setVisibility(View.VISIBLE);
+                imagesound.setVisibility(View.INVISIBLE);
+                imagesoundno.setVisibility(View.VISIBLE);
             }
             if(vibrate){
                 vibrateimg.setVisibility(View.VISIBLE);
@@ -650,8 +650,8 @@ public class MainActivity extends AppCompatActivity {
             exit.setVisibility(View.GONE);
             vibrateimg.setVisibility(View.GONE);
             vibrateimgno.setVisibility(View.GONE);
-            exitnull.setVisibility(View.GONE);
-            exitnullno.setVisibility(View.GONE);
+            imagesound.setVisibility(View.GONE);
+            imagesoundno.setVisibility(View.GONE);
         }
 
         if(notepadOpen){
@@ -881,8 +881,7 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     select.setVisibility(View.VISIBLE);
                     count = 0;
-                    Techniques tech = Techniques.Flash;
-                    doYoyo(tech, select);
+                    doYoyo(Techniques.Flash, select);
                 }
             }, 5000);
         } else {
@@ -940,16 +939,16 @@ public class MainActivity extends AppCompatActivity {
 
         if(displayMetrics.heightPixels<=480){
 
-            View viewtop = (View)findViewById(R.id.view_top);
-            View viewleft = (View)findViewById(R.id.view_left);
+            View viewtop = findViewById(R.id.view_top);
+            View viewleft = findViewById(R.id.view_left);
 
-            ViewGroup.MarginLayoutParams mlpuno = ( ViewGroup.MarginLayoutParams) viewtop.getLayoutParams();
-            mlpuno.topMargin = 16;
-            viewtop.setLayoutParams(mlpuno);
+            ViewGroup.MarginLayoutParams viewTopParams = ( ViewGroup.MarginLayoutParams) viewtop.getLayoutParams();
+            viewTopParams.topMargin = 16;
+            viewtop.setLayoutParams(viewTopParams);
 
-            ViewGroup.MarginLayoutParams mlpdois = ( ViewGroup.MarginLayoutParams) viewleft.getLayoutParams();
-            mlpdois.topMargin = 16;
-            viewleft.setLayoutParams(mlpdois);
+            ViewGroup.MarginLayoutParams viewLeftParams = ( ViewGroup.MarginLayoutParams) viewleft.getLayoutParams();
+            viewLeftParams.topMargin = 16;
+            viewleft.setLayoutParams(viewLeftParams);
         }
     }
 
@@ -990,25 +989,25 @@ public class MainActivity extends AppCompatActivity {
         String currentLayout = prefs.getString(MY_PREFS_LAYOUT, "QWERTY");
         switch (currentLayout){
             case "QWERTY":
-                RadioButton rdioWER = (RadioButton)layout.findViewById(R.id.radio_qwerty);
-                rdioWER.setChecked(true);
+                RadioButton radioQwerty = (RadioButton)layout.findViewById(R.id.radio_qwerty);
+                radioQwerty.setChecked(true);
                 break;
 
             case "AZERTY":
-                RadioButton rdioAZE = (RadioButton)layout.findViewById(R.id.radio_azerty);
-                rdioAZE.setChecked(true);
+                RadioButton radioAzerty = (RadioButton)layout.findViewById(R.id.radio_azerty);
+                radioAzerty.setChecked(true);
                 break;
             case "QWERTZ":
-                RadioButton rdioWERZ = (RadioButton)layout.findViewById(R.id.radio_qwertz);
-                rdioWERZ.setChecked(true);
+                RadioButton radioQwertz = (RadioButton)layout.findViewById(R.id.radio_qwertz);
+                radioQwertz.setChecked(true);
                 break;
             case "COLEMAK":
-                RadioButton rdioCOL = (RadioButton)layout.findViewById(R.id.radio_coleman);
-                rdioCOL.setChecked(true);
+                RadioButton radioColemak = (RadioButton)layout.findViewById(R.id.radio_coleman);
+                radioColemak.setChecked(true);
                 break;
             case "DVORAK":
-                RadioButton rdioDVO = (RadioButton)layout.findViewById(R.id.radio_dovrak);
-                rdioDVO.setChecked(true);
+                RadioButton radioDvorak = (RadioButton)layout.findViewById(R.id.radio_dovrak);
+                radioDvorak.setChecked(true);
                 break;
             default:
                 break;
@@ -1110,13 +1109,11 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         View layout = LayoutInflater.from(this).inflate(R.layout.dialog_change_size, null);
-        SeekBarPitchProgress = (TextView) layout.findViewById(R.id.SeekBarPitchProgress);
+        seekBarPitchProgress = (TextView) layout.findViewById(R.id.SeekBarPitchProgress);
         seekBar = (SeekBar) layout.findViewById(R.id.SeekBarPitch);
         String currentSize = prefs.getString(MY_PREFS_SIZE, "1.0");
-        float giveMeTheCurrentSize = Float.parseFloat(currentSize);
-        String theCurrentSize = currentSize;
-        SeekBarPitchProgress.setText("" + theCurrentSize + "x");
-        double current = giveMeTheCurrentSize/1.0;
+        seekBarPitchProgress.setText(currentSize + "x");
+        double current = Float.parseFloat(currentSize);
         // start from the saved size so OK without moving the bar keeps it
         value = Double.parseDouble(currentSize);
         int maxProgress = (int) ((max - min) / step);
@@ -1134,8 +1131,7 @@ public class MainActivity extends AppCompatActivity {
                                           boolean fromUser) {
                 value = min + (progress * step);
                 DecimalFormat precision = new DecimalFormat("#.##");
-                String theCurrentSize = precision.format(value);
-                SeekBarPitchProgress.setText("" + theCurrentSize + "x");
+                seekBarPitchProgress.setText(precision.format(value) + "x");
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Sphinx_Dialog_Alert);
