@@ -539,7 +539,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
 
         // API 16 and below get a smaller margin, radius and padding. paintBorder uses the same
         // cutoff for border width.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             margem = 4;
             radius = 8;
             padding = 5;
@@ -844,7 +844,7 @@ public class VaporIME extends InputMethodService implements KeyboardView.OnKeybo
         // The border is 8px, or 4px on API 16 and below.
         int borderSize=8;
 
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             borderSize=4;
         }
 
