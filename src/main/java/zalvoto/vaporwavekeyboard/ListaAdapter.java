@@ -91,7 +91,6 @@ public class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.ListaViewHol
             animation.setRepeatCount(ObjectAnimator.INFINITE);
             animation.setInterpolator(new DecelerateInterpolator());
             customViewHolder.fullPictureView.setVisibility(View.VISIBLE);
-            customViewHolder.typeIconView.setVisibility(View.GONE);
 
             customViewHolder.typeIconShare.setVisibility(View.VISIBLE);
             customViewHolder.typeIconShare.setImageResource(R.drawable.ic_share_white_36dp);
